@@ -1,0 +1,561 @@
+package valtetix.appcoe.core.ui;
+
+import java.io.File;
+import java.util.LinkedList;
+
+import valtetix.appcoe.core.util.AppCOEException;
+import valtetix.appcoe.core.util.Settings;
+import valtetix.appcoe.core.util.TargetXML;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ProjectScope;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.IScopeContext;
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.List;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Text;
+import org.osgi.service.prefs.BackingStoreException;
+
+/**
+ * Moves widget values to and from project-scoped Eclipse preferences under the PLUGIN_NAME node.
+ * The keys come from each widget's MACRO_LABEL data.
+ */
+public class AppCOEPreferences
+{
+    
+    // contains list of settings (type 1 = boolean, type 2 = string)
+    public static final Settings[] settings_list =
+    { new Settings("GENERATE_PROJECT", 1),
+
+    new Settings("os_malloc_external", 2),
+            new Settings("os_free_external", 2),
+            new Settings("Target", 2), new Settings("ADA_GNAT", 1),
+            new Settings("ADA_POSIX", 1), new Settings("Version", 2),
+            new Settings("Destination Path", 2),
+            new Settings("INCLUDE_OS_VXWORKS", 1),
+            new Settings("INCLUDE_OS_PSOS", 1),
+            new Settings("INCLUDE_OS_THREADX", 1),
+            new Settings("INCLUDE_OS_NUCLEUS", 1),
+            new Settings("INCLUDE_OS_NUCLEUS_NET", 1),
+            new Settings("INCLUDE_OS_PSOS_CLASSIC", 1),
+            new Settings("INCLUDE_OS_POSIX", 1),
+            new Settings("INCLUDE_OS_ABSTRACTOR", 1),
+            new Settings("INCLUDE_OS_UITRON", 1),
+            new Settings("INCLUDE_OS_WINDOWS", 1),
+            new Settings("INCLUDE_OS_FREERTOS", 1),
+            new Settings("INCLUDE_OS_UCOS", 1),
+            new Settings("INCLUDE_OS_RTLINUX", 1),
+            new Settings("INCLUDE_OS_QNX", 1),
+            new Settings("INCLUDE_OS_VRTX", 1),
+            new Settings("ADA_EXTENSIONS", 2),
+            new Settings("ADA_OPTION_FILE", 2),
+            new Settings("ADA_EXTRA_OPTIONS", 2),
+            new Settings("ADA_LISTING_SOURCE_NONE", 1),
+            new Settings("ADA_LISTING_SOURCE_ALWAYS", 1),
+            new Settings("ADA_LISTING_SOURCE_ERROR", 1),
+            new Settings("ADA_LISTING_SOURCE_CONTINUOUS", 1),
+            new Settings("ADA_LISTING_SOURCE_PAGINATED", 1),
+            new Settings("ADA_LISTING_SOURCE_PAGINATED_LENGTH", 2),
+            new Settings("ADA_LISTING_SOURCE_PAGINATED_WIDTH", 2),
+            new Settings("ADA_LISTING_CROSS", 1),
+            new Settings("ADA_LISTING_NO_CROSS", 1),
+            new Settings("ADA_LISTING_IF_ERRORS", 1),
+            new Settings("ADA_SHOW_ERROR", 1), new Settings("ADA_SHOW_WITHED_ERROR", 1),
+            new Settings("ADA_ERROR_MESSAGE_LIMIT", 2), new Settings("ADA_SHOW_WARNING", 1),
+            new Settings("ADA_SHOW_WITHED_WARNING", 1), new Settings("ADA_SHOW_INFO", 1),
+            new Settings("ADA_DRIVER_VERBOSE", 1), new Settings("ADA_DRIVER_NORMAL", 1),
+            new Settings("ADA_DRIVER_NONE", 1), new Settings("ADA_ERROR_MESSAGE_FORMAT_PER_LINE", 1),
+            new Settings("ADA_ERROR_MESSAGE_FORMAT_PER_BUILD", 1),
+            new Settings("ADA_SHOW_WITHED_INFO", 1),
+            new Settings("ADA_CPP_EXCEPTIONS", 1),
+            new Settings("ADA_FORMAT_PARENS_OWN_LINE", 1),
+            new Settings("ADA_C_LINE_LENGTH", 2),
+            new Settings("ADA_VARIABLE_REMOVE_NAMETABLE", 1),
+            new Settings("ADA_VARIABLE_SHORT", 1),
+            new Settings("ADA_VARIABLE_LONG", 1),
+            new Settings("ADA_VARIABLE_CASE_LOWER", 1),
+            new Settings("ADA_VARIABLE_CASE_UPPER", 1),
+            new Settings("ADA_VARIABLE_CASE_ORIGINAL", 1),
+            new Settings("ADA_LANGUAGE_FLOW_CHECKS", 1),
+            new Settings("ADA_RUNTIME_FLOW_CHECKS", 1),
+            new Settings("ADA_ALL_FLOW_CHECKS", 1),
+            new Settings("ADA_NUMERIC_STACK_CHECKS", 1),
+            new Settings("ADA_NO_CPP_EXCEPTIONS", 1),
+            new Settings("ADA_FORMAT_PARAM_SAME_LINE", 1),
+            new Settings("ADA_ADDITIONAL_SOURCE_DIRECTORIES", 2), new Settings("MAIN_PROCEDURE", 2),
+            new Settings("INCLUDE_OS_BSD", 1), new Settings("OS_DEBUG_INFO", 2),
+            new Settings("MAP_OS_ANSI_FMT_IO", 1), new Settings("MAP_OS_ANSI_IO", 1),
+            new Settings("OS_USE_EXTERNAL_MALLOC", 1), new Settings("INCLUDE_OS_FILE", 1),
+            new Settings("INCLUDE_OS_PROCESS", 1), new Settings("HOST_INCLUDE_OS_PROCESS", 1),
+            new Settings("OS_ERROR_CHECKING", 1), new Settings("OS_IGNORE_FATAL_ERROR", 1),
+            new Settings("INCLUDE_OS_TASK_POOLING", 1), new Settings("OS_MIN_MEM_FROM_POOL", 2),
+            new Settings("OS_DEFAULT_TSLICE", 2), new Settings("OS_MIN_PROCESS_POOL_SIZE", 2),
+            new Settings("OS_MAX_PROCESS_POOL_SIZE", 2), new Settings("OS_ROOT_PROCESS_PREEMPTION", 2),
+            new Settings("OS_ROOT_PROCESS_PRIORITY", 2), new Settings("OS_ROOT_PROCESS_STACK_SIZE", 2),
+            new Settings("OS_ROOT_PROCESS_HEAP_SIZE", 2), new Settings("OS_TASKPOOL_TIMESLICE", 2),
+            new Settings("OS_TASKPOOL_TIMEOUT", 2), new Settings("OS_INT_NAME_PADDING", 2),
+            new Settings("OS_INT_SYS_NAME_PREFIX", 2), new Settings("OS_TIME_RESOLUTION", 2),
+            new Settings("PSOS_REG_SIZE", 2), new Settings("UCOS_REG_SIZE", 2),
+            new Settings("UCOS_TCS_SIZE", 2), new Settings("OS_TOTAL_SYSTEM_TASKS", 2),
+            new Settings("OS_TOTAL_SYSTEM_PIPES", 2), new Settings("OS_TOTAL_SYSTEM_QUEUES", 2),
+            new Settings("OS_TOTAL_SYSTEM_MUTEXES", 2), new Settings("OS_TOTAL_SYSTEM_SEMAPHORES", 2),
+            new Settings("OS_TOTAL_SYSTEM_DM_POOLS", 2), new Settings("OS_TOTAL_SYSTEM_PM_POOLS", 2),
+            new Settings("OS_TOTAL_SYSTEM_TM_POOLS", 2), new Settings("OS_TOTAL_SYSTEM_TSM_POOLS", 2),
+            new Settings("OS_TOTAL_SYSTEM_EV_GROUPS", 2), new Settings("OS_TOTAL_SYSTEM_PROCESSES", 2),
+            new Settings("OS_TOTAL_SYSTEM_TIMERS", 2), new Settings("OS_TOTAL_SYSTEM_PROTECT_STRUCTS", 2),
+            new Settings("OS_TOTAL_SYSTEM_HANDLES", 2), new Settings("OS_STD_OUTPUT", 2),
+            new Settings("OS_USER_SHARED_REGION1_SIZE", 2), new Settings("NUM_DRIVERS", 2),
+            new Settings("NUM_FILES", 2), new Settings("EMAXPATH", 2),
+            new Settings("MAX_FILENAME_LENGTH", 2), new Settings("Inline_List", 2),
+            new Settings("Project", 2), new Settings("OS_PROJECT_NAME", 2),
+            new Settings("OS_TARGET_NAME", 2), new Settings("OS_USER_DATA", 2),
+            new Settings("OS_PROFILER", 1), new Settings("NUM_OF_MSG_TO_HOLD_IN_MEMORY", 2),
+            new Settings("PROFILER_DATAFILE_PATH", 2), new Settings("PROFILER_TASK_PRIORITY", 2),
+            new Settings("NUM_OF_PROFILER_MSG", 2), new Settings("OS_VXWORKS_KERNEL_VERSION", 2),
+            new Settings("OS_VXWORKS_TARGET", 2), new Settings("OS_LINUX_TARGET", 2),
+            new Settings("OS_KERNEL_MODE", 2), new Settings("OS_ARCHITECTURE", 2),
+            new Settings("OS_KERNEL_VERSION", 2), new Settings("USER_API_LIST", 2),
+            new Settings("Load settings from", 2), new Settings("Target Hardware", 2),
+            new Settings("OS_ENABLE_APPLICATION_FUNC_PROFILING", 1), new Settings("OS_ENABLE_BASE_PROFILING", 1),
+            new Settings("OS_ENABLE_POSIX_PROFILING", 1), new Settings("OS_ENABLE_UITRON_PROFILING", 1),
+            new Settings("OS_ENABLE_WINDOWS_PROFILING", 1), new Settings("OS_ENABLE_VXWORKS_PROFILING", 1),
+            new Settings("OS_ENABLE_PSOS_PROFILING", 1), new Settings("OS_ENABLE_THREADX_PROFILING", 1),
+            new Settings("OS_ENABLE_NUCLEUS_PROFILING", 1), new Settings("OS_ENABLE_FREERTOS_PROFILING", 1),
+            new Settings("OS_ENABLE_UCOS_PROFILING", 1), new Settings("OS_ENABLE_RTLINUX_PROFILING", 1),
+            new Settings("OS_ENABLE_QNX_PROFILING", 1), new Settings("OS_ENABLE_VRTX_PROFILING", 1),
+            new Settings("Root Task Name", 2), new Settings("Entry Task Name", 2),
+            new Settings("Entry Function Prototype", 2), new Settings("Root Function Prototype", 2),
+
+            new Settings("OS_BUILD_FOR_SMP", 2),
+
+            new Settings("OS_PROTECTION_USE_MUTEX_LOCK", 2),
+
+            new Settings("OS_OPTIMIZED", 1), new Settings("OS_FULL_SOURCE", 1) };
+    
+    /**
+     * Strings that stand for booleans in defaults from target_xml and in getValue results.
+     */
+    public static final String OS_TRUE = "OS_TRUE";
+    public static final String OS_FALSE = "OS_FALSE";
+    
+    /**
+     * Keys for Widget.setData/getData. They must match what AppCOEObjectSetup sets.
+     */
+    public static final String TITLE_LABEL = "label";
+    public static final String OBJECT_LABEL = "obj";
+    public static final String MACRO_LABEL = "macro";
+    public static final String NAME_LABEL = "name";
+    
+    /**
+     * These are compared with getClass().getName(), so only these exact classes match. Subclasses
+     * of these widgets fall through every per-type branch.
+     */
+    public static final String TEXT_CLASS_NAME = "org.eclipse.swt.widgets.Text";
+    public static final String COMBO_CLASS_NAME = "org.eclipse.swt.widgets.Combo";
+    public static final String BUTTON_GROUP_CLASS_NAME = "org.eclipse.swt.widgets.Group";
+    public static final String BUTTON_CLASS_NAME = "org.eclipse.swt.widgets.Button";
+    public static final String COMPOSITE_CLASS_NAME = "org.eclipse.swt.widgets.Composite";
+    public static final String TABFOLDER_CLASS_NAME = "org.eclipse.swt.widgets.TabFolder";
+    public static final String LIST_CLASS_NAME = "org.eclipse.swt.widgets.List";
+    
+    public static final String PLUGIN_NAME = "valtetix.appcoe.startup";
+    
+    public static final String EMPTY_STRING = "";
+    
+    private IProject proj;
+    
+    private IScopeContext projectScope;
+    
+    private IEclipsePreferences projectNode;
+    
+    private TargetXML target_xml;
+    
+    /**
+     * Nothing is read or written here. Puts stay in memory until a flush in storePreferences.
+     */
+    public AppCOEPreferences(IProject project)
+    {
+        proj = project;
+        projectScope = new ProjectScope(proj);
+        projectNode = projectScope.getNode(AppCOEPreferences.PLUGIN_NAME);
+        target_xml = TargetXML.getInstance();
+    }
+    
+    /**
+     * Walks every child, recursing into nested composites, and writes each tagged widget. Buttons
+     * are stored as booleans; combo, text and list values are stored as byte arrays. A null
+     * composite or missing node writes nothing.
+     */
+    public void storePreferences(Composite comp)
+    {
+        if (comp != null)
+        {
+            if (projectNode != null)
+            {
+                Control[] control = comp.getChildren();
+                
+                try
+                {
+                    for (int i = 0; i < control.length; i++)
+                    {
+                        @SuppressWarnings("unchecked")
+                        Class<? extends Control> c = (Class<? extends Control>) control[i].getClass();
+                        String sel = null;
+                        
+                        // tree through the Tab to find the Composite
+                        try
+                        {
+                            // Any Composite child is descended, including Group and TabFolder.
+                            // Combo is itself a Composite in SWT, so it passes through here too;
+                            // having no children, it only reaches the flush.
+                            Composite composite = (Composite) control[i];
+                            storePreferences(composite);
+                        }
+                        catch (ClassCastException _e)
+                        {
+                        } // do nothing
+                        
+                        // retrieve the object data from the button
+                        if (c.getName().compareTo(BUTTON_CLASS_NAME) == 0)
+                        {
+                            Button button = (Button) control[i];
+                            if (button != null)
+                            {
+                                sel = (String) button.getData(MACRO_LABEL);
+                                if (sel != null)
+                                    // button
+                                    projectNode.putBoolean(sel, (button.getSelection()));
+                            }
+                        }
+                        
+                        // retrieve the object data from the combo
+                        if (c.getName().compareTo(COMBO_CLASS_NAME) == 0)
+                        {
+                            Combo combo = (Combo) control[i];
+                            if (combo != null)
+                            {
+                                sel = (String) combo.getData(MACRO_LABEL);
+                                if (sel == "OS_VXWORKS_TARGET")
+                                {
+                                    Combo comboLin = (Combo) control[1];
+                                    if (comboLin.getText().contains("Linux"))
+                                    {
+                                        sel = "OS_LINUX_TARGET";
+                                    }
+                                }
+                                
+                                // getBytes uses the platform default charset, and getPreferences
+                                // decodes with new String(byte[]). Values therefore read back
+                                // unchanged only under the same default charset.
+                                if (sel != null)
+                                    projectNode.putByteArray(sel, (combo.getText().getBytes()));
+                            }
+                        }
+                        
+                        // retrieve the object data from the text
+                        if (c.getName().compareTo(TEXT_CLASS_NAME) == 0)
+                        {
+                            // The Text is reached through its OBJECT_LABEL data, which
+                            // AppCOEObjectSetup sets to the widget itself. A Text without that tag
+                            // is skipped.
+                            Text text = (Text) control[i].getData(OBJECT_LABEL);
+                            if (text != null)
+                            {
+                                sel = (String) text.getData(MACRO_LABEL);
+                                if (sel != null)// text
+                                    projectNode.putByteArray(sel, (text.getText().getBytes()));
+                            }
+                        }
+                        
+                        // retrieve the object data from the list
+                        if (c.getName().compareTo(LIST_CLASS_NAME) == 0)
+                        {
+                            List list = (List) control[i].getData(OBJECT_LABEL);
+                            if (list != null)
+                            {
+                                sel = (String) list.getData(MACRO_LABEL);
+                                if (sel != null)
+                                {
+                                    String[] items = list.getItems();
+                                    String delim_items = new String();
+                                    for (int x = 0; x < items.length; x++)
+                                    {
+                                        // Every item is followed by File.pathSeparator, including
+                                        // the last. For example, items "a" and "b" give "a:b:"
+                                        // where the separator is ':'. An empty list stores an
+                                        // empty string.
+                                        delim_items = delim_items + items[x] + File.pathSeparator;
+                                    }
+                                    projectNode.putByteArray(sel, (delim_items.getBytes()));
+                                }
+                                
+                            }
+                        }
+                        
+                    }
+                    // This runs at every recursion level, so nested composites are flushed before
+                    // their parent finishes.
+                    projectNode.flush();
+                }
+                catch (SWTException e)
+                {
+                    new AppCOEException(e);
+                }
+                catch (IllegalArgumentException e)
+                {
+                    new AppCOEException(e);
+                }
+                catch (BackingStoreException e)
+                {
+                    new AppCOEException(e);
+                }
+            }
+        }
+    }
+    
+    /**
+     * Persists puts made through setSetting or setBoolean, which otherwise only change the
+     * in-memory node.
+     */
+    public void storePreferences()
+    {
+        
+        try
+        {
+            if (projectNode != null)
+                projectNode.flush();
+        }
+        catch (BackingStoreException e)
+        {
+            e.printStackTrace();
+        }
+        
+    }
+    
+    /**
+     * This is the reverse of storePreferences: it fills widgets from saved values or from target
+     * defaults. comp must not be null, since its children are read before any check. The optional
+     * first argument must be a Boolean reset flag; any other type fails the cast.
+     */
+    public void getPreferences(Composite comp, Object... objects)
+    {
+        Control[] control = comp.getChildren();
+        if (projectNode != null)
+        {
+            String[] keys;
+            try
+            {
+                keys = projectNode.keys();
+                LinkedList<String> key_list = new LinkedList<String>();
+                // Target and Version are read once per call and choose which defaults target_xml
+                // supplies. A missing key gives an empty string.
+                String retrieved_target_name = new String(projectNode.getByteArray("Target", AppCOEPreferences.EMPTY_STRING.getBytes()));
+                String retrieved_version_name = new String(projectNode.getByteArray("Version", AppCOEPreferences.EMPTY_STRING.getBytes()));
+                String reset_str = new String(projectNode.getByteArray("settings", AppCOEPreferences.EMPTY_STRING.getBytes()));
+                // A stored "settings" value of exactly "Default" forces defaults. An explicit flag
+                // in objects overrides it.
+                boolean reset = "Default".equals(reset_str);
+                if (objects.length > 0)
+                    reset = (Boolean) objects[0];
+                
+                // Copied into a list so that a key's presence can be checked with contains.
+                for (int x = 0; x < keys.length; x++)
+                    key_list.add(keys[x]);
+                
+                for (int i = 0; i < control.length; i++)
+                {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Control> c = (Class<? extends Control>) control[i].getClass();
+                    String sel = null;
+                    // tree through the Tab to find the Composite
+                    if (c.getName().compareTo(TABFOLDER_CLASS_NAME) == 0)
+                    {
+                        // The reset decision is passed down, so nested levels do not re-read
+                        // "settings" and all levels agree.
+                        getPreferences((TabFolder) control[i], reset);
+                    }
+                    // retrieve the object data from the Composite
+                    if (c.getName().compareTo(COMPOSITE_CLASS_NAME) == 0)
+                    {
+                        getPreferences((Composite) control[i], reset);
+                    }
+                    // retrieve the object data from the button group
+                    if (c.getName().compareTo(BUTTON_GROUP_CLASS_NAME) == 0)
+                    {
+                        getPreferences((Composite) control[i], reset);
+                    }
+                    
+                    // retrieve the object data from the button
+                    if (c.getName().compareTo(BUTTON_CLASS_NAME) == 0)
+                    {
+                        Button button = (Button) control[i];
+                        sel = (String) button.getData(MACRO_LABEL);
+                        if (sel != null)
+                        {
+                            boolean value = false;
+                            // A saved value is used only when the key exists and no reset applies.
+                            // If getBoolean cannot read it, the current selection is kept.
+                            if (key_list.contains(sel) && !reset)
+                            {
+                                // retrieve the setting from the preferences
+                                value = (projectNode.getBoolean(sel, (button.getSelection())));
+                            }
+                            else
+                            {
+                                String tmp = null;
+                                tmp = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, sel);
+                                // Only the exact string OS_TRUE checks the box. A null or any
+                                // other default unchecks it.
+                                if (OS_TRUE.equals(tmp))
+                                    value = true;
+                                else
+                                    value = false;
+                            }
+                            button.setSelection(value);
+                            // setSelection raises no event by itself, so listeners for event type
+                            // 13 are triggered here explicitly.
+                            button.notifyListeners(13, null);
+                        }
+                    }
+                    
+                    // retrieve the object data from the combo
+                    if (c.getName().compareTo(COMBO_CLASS_NAME) == 0)
+                    {
+                        Combo combo = (Combo) control[i];
+                        sel = (String) combo.getData(MACRO_LABEL);
+                        
+                        if (sel != null)
+                        {
+                            String combo_setting = null;
+                            if (key_list.contains(sel) && !reset)
+                            {
+                                combo_setting = new String(projectNode.getByteArray(sel, combo.getText().getBytes()));
+                            }
+                            else
+                            {
+                                combo_setting = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, sel);
+                            }
+                            // A value that is not among the items gives index -1, which select
+                            // ignores. The previous selection then stays.
+                            combo.select(combo.indexOf(combo_setting));
+                        }
+                    }
+                    
+                    // retrieve the object data from the text
+                    if (c.getName().compareTo(TEXT_CLASS_NAME) == 0)
+                    {
+                        Text text = (Text) control[i];
+                        sel = (String) text.getData(MACRO_LABEL);
+                        if (sel != null)
+                        {// text
+                            String text_setting = null;
+                            if (key_list.contains(sel) && !reset)
+                            {
+                                text_setting = new String(projectNode.getByteArray(sel, text.getText().getBytes()));
+                            }
+                            else
+                            {
+                                text_setting = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, sel);
+                            }
+                            
+                            // A missing default leaves the field blank instead of passing null to
+                            // setText.
+                            if (text_setting == null)
+                                text_setting = EMPTY_STRING;
+                            text.setText(text_setting);
+                        }
+                        
+                    }
+                    
+                }
+            }
+            catch (BackingStoreException e)
+            {
+                new AppCOEException(e);
+            }
+            
+        }
+        
+    }
+    
+    /**
+     * Type 1 maps to OS_TRUE or OS_FALSE, and a missing key reads as false, giving OS_FALSE. Type
+     * 2 returns the stored string, or "" when missing. Any other type gives null.
+     */
+    private String getValue(Settings setting)
+    {
+        String ret_val = null;
+        switch (setting.type)
+        {
+            case 1:
+                boolean val = projectNode.getBoolean(setting.define, false);
+                if (val)
+                    ret_val = OS_TRUE;
+                else
+                    ret_val = OS_FALSE;
+                break;
+            case 2:
+                ret_val = new String(projectNode.getByteArray(setting.define, AppCOEPreferences.EMPTY_STRING.getBytes()));
+                break;
+            default:
+                break;
+        }
+        
+        return ret_val;
+    }
+    
+    /**
+     * Searches settings_list linearly, and the first matching define wins. A name not in the list
+     * returns null even if the node holds a value for it.
+     */
+    public String getSetting(String name)
+    {
+        for (int i = 0; i < settings_list.length; i++)
+            if (name.equals(settings_list[i].define))
+                return getValue(settings_list[i]);
+        
+        return null;
+    }
+    
+    /**
+     * Stored in memory only until storePreferences() flushes. value must not be null.
+     */
+    public void setSetting(String name, String value)
+    {
+        projectNode.putByteArray(name, value.getBytes());
+    }
+    
+    public void setBoolean(String name, boolean value)
+    {
+        projectNode.putBoolean(name, value);
+    }
+    
+    public String getSetting(Settings setting)
+    {
+        return getValue(setting);
+    }
+    
+    /**
+     * OS_TRUE or "true" gives true, and OS_FALSE or "false" gives false. Anything else throws,
+     * including an unknown name or an empty type-2 value. A missing type-1 key reads as OS_FALSE,
+     * so it returns false.
+     */
+    public boolean getBooleanSetting(String name) throws AppCOEException
+    {
+        String val = getSetting(name);
+        if (val != null)
+        {
+            if (val.equals(OS_TRUE) || val.equals("true"))
+                return true;
+            if (val.equals(OS_FALSE) || val.equals("false"))
+                return false;
+        }
+        throw new AppCOEException();
+    }
+    
+}
