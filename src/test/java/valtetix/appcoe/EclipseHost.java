@@ -1,0 +1,81 @@
+package valtetix.appcoe;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import org.apache.felix.atomos.Atomos;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleException;
+import org.osgi.framework.launch.Framework;
+
+/**
+ * The Eclipse host for the tests and the example: Equinox started through Atomos, once per JVM,
+ * with every bundle on the class path, this project's included.
+ */
+public final class EclipseHost {
+
+	private static Framework framework;
+
+	public static synchronized Framework start() throws Exception {
+		if (framework == null) {
+			File area = Files.createTempDirectory("appcoe-host").toFile();
+			Map<String, String> cfg = new HashMap<>();
+			cfg.put("org.osgi.framework.storage.clean", "onFirstInit");
+			for (String name : new String[] { "instance", "configuration", "user", "install" }) {
+				File dir = new File(area, name);
+				dir.mkdirs();
+				cfg.put("osgi." + name + ".area", dir.toURI().toString());
+			}
+			framework = Atomos.newAtomos(cfg, EclipseHost::headers).newFramework(cfg);
+			framework.start();
+			// Atomos starts every bundle; one that did not resolve says why here.
+			for (Bundle bundle : framework.getBundleContext().getBundles()) {
+				if (bundle.getState() == Bundle.INSTALLED) {
+					try {
+						bundle.start();
+					} catch (BundleException e) {
+						System.err.println(e.getMessage());
+					}
+				}
+			}
+		}
+		return framework;
+	}
+
+	/**
+	 * Batik and xml-apis-ext jars carry no OSGi headers, but e4.ui.css.core requires bundle
+	 * org.apache.batik.css and package org.w3c.css.sac: each gets a name, a version and its packages.
+	 */
+	private static Optional<Map<String, String>> headers(String location, Map<String, String> headers) {
+		File jar = new File(location.substring(location.indexOf(':') + 1));
+		Matcher name = Pattern.compile("((?:batik|xml-apis)-[a-z-]+)-([0-9.]+)\\.jar").matcher(jar.getName());
+		if (headers.containsKey("Bundle-SymbolicName") || !name.matches()) {
+			return Optional.empty();
+		}
+		Set<String> packages = new TreeSet<>();
+		try (JarFile content = new JarFile(jar)) {
+			content.stream().map(JarEntry::getName).filter(entry -> entry.endsWith(".class"))
+					.forEach(entry -> packages.add(entry.substring(0, entry.lastIndexOf('/')).replace('/', '.')));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		Map<String, String> added = new HashMap<>(headers);
+		added.put("Bundle-ManifestVersion", "2");
+		added.put("Bundle-SymbolicName", "org.apache." + name.group(1).replace('-', '.'));
+		added.put("Bundle-Version", name.group(2));
+		added.put("Export-Package", packages.stream().map(pkg -> pkg + ";version=" + name.group(2)).collect(Collectors.joining(",")));
+		return Optional.of(added);
+	}
+}
