@@ -16,6 +16,13 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.felix.atomos.Atomos;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.launch.Framework;
@@ -52,6 +59,54 @@ public final class EclipseHost {
 			}
 		}
 		return framework;
+	}
+
+	/**
+	 * Spins the event loop until the dialog that AppCOEException queued opens, closes it and answers
+	 * its texts, one a line; null when none opens within five seconds.
+	 */
+	public static String closeErrorDialog() {
+		Display display = Display.getDefault();
+		String[] shown = { null };
+		Runnable closer = new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if ("AppCOE Exception".equals(shell.getText())) {
+						shown[0] = texts(shell);
+						shell.close();
+						return;
+					}
+				}
+				display.timerExec(20, this);
+			}
+		};
+		display.timerExec(20, closer);
+		long end = System.currentTimeMillis() + 5000;
+		while (shown[0] == null && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		display.timerExec(-1, closer);
+		return shown[0];
+	}
+
+	/**
+	 * The texts that composite shows in labels, text fields and buttons, one a line.
+	 */
+	public static String texts(Composite composite) {
+		StringBuilder texts = new StringBuilder();
+		for (Control child : composite.getChildren()) {
+			String text = child instanceof Label ? ((Label) child).getText()
+					: child instanceof Text ? ((Text) child).getText()
+					: child instanceof Button ? ((Button) child).getText()
+					: child instanceof Composite ? texts((Composite) child) : "";
+			if (!text.isEmpty()) {
+				texts.append(text).append(child instanceof Composite ? "" : "\n");
+			}
+		}
+		return texts.toString();
 	}
 
 	/**

@@ -39,6 +39,8 @@ public class GeneratePageFinalReport extends TitleAreaDialog {
   public Control createDialogArea(Composite parent)
   {
     final Composite area = (Composite) super.createDialogArea( parent );
+    setTitle( PAGE_NAME );
+    setMessage( PAGE_MESSAGE );
     
     final Rectangle rect = shell.getBounds();  
     final GridData data = new GridData();
