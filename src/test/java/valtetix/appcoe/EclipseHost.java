@@ -35,13 +35,15 @@ public final class EclipseHost {
 
 	private static Framework framework;
 
+	private static File areas;
+
 	public static synchronized Framework start() throws Exception {
 		if (framework == null) {
-			File area = Files.createTempDirectory("appcoe-host").toFile();
+			areas = Files.createTempDirectory("appcoe-host").toFile();
 			Map<String, String> cfg = new HashMap<>();
 			cfg.put("org.osgi.framework.storage.clean", "onFirstInit");
 			for (String name : new String[] { "instance", "configuration", "user", "install" }) {
-				File dir = new File(area, name);
+				File dir = area(name);
 				dir.mkdirs();
 				cfg.put("osgi." + name + ".area", dir.toURI().toString());
 			}
@@ -59,6 +61,13 @@ public final class EclipseHost {
 			}
 		}
 		return framework;
+	}
+
+	/**
+	 * The folder made for the run's instance (the workspace), configuration, user or install area.
+	 */
+	public static File area(String name) {
+		return new File(areas, name);
 	}
 
 	/**

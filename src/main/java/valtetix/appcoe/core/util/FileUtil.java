@@ -201,8 +201,8 @@ public class FileUtil {
 			}
 
 			// if filter not supplied regular copy
-			if (!targetLocation.exists()) {
-				targetLocation.mkdirs();
+			if (!targetLocation.getParentFile().exists()) {
+				targetLocation.getParentFile().mkdirs();
 			}
 
 			// copy this only
