@@ -16,6 +16,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.felix.atomos.Atomos;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,6 +25,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.launch.Framework;
@@ -61,6 +65,88 @@ public final class EclipseHost {
 			}
 		}
 		return framework;
+	}
+
+	/**
+	 * Runs job in a real workbench window, then closes the workbench: once a JVM. A failure of job
+	 * is thrown here.
+	 */
+	public static void inWorkbench(Runnable job) throws Exception {
+		start();
+		framework.getBundleContext().registerService(IApplicationContext.class, new LauncherContext(), null);
+		Display display = PlatformUI.createDisplay();
+		Throwable[] failure = { null };
+		PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
+			@Override
+			public String getInitialWindowPerspectiveId() {
+				return "org.eclipse.ui.resourcePerspective";
+			}
+
+			@Override
+			public void postStartup() {
+				display.asyncExec(() -> {
+					try {
+						job.run();
+					} catch (Throwable e) {
+						failure[0] = e;
+					}
+					PlatformUI.getWorkbench().close();
+				});
+			}
+		});
+		if (failure[0] instanceof Error) {
+			throw (Error) failure[0];
+		} else if (failure[0] != null) {
+			throw new Exception(failure[0]);
+		}
+	}
+
+	/**
+	 * What the launcher hands the workbench: its arguments, and no branding.
+	 */
+	private static final class LauncherContext implements IApplicationContext {
+		@Override
+		public Map<String, String[]> getArguments() {
+			return Map.of(APPLICATION_ARGS, new String[] { "-persistState", "false" });
+		}
+
+		@Override
+		public void applicationRunning() {
+		}
+
+		@Override
+		public String getBrandingApplication() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingName() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingDescription() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingId() {
+			return null;
+		}
+
+		@Override
+		public String getBrandingProperty(String key) {
+			return null;
+		}
+
+		@Override
+		public Bundle getBrandingBundle() {
+			return null;
+		}
+
+		@Override
+		public void setResult(Object result, IApplication application) {
+		}
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class FileUtilTest {
 		return Files.readString(file.toPath());
 	}
 
-	private static String[] sorted(File dir) {
+	static String[] sorted(File dir) {
 		String[] names = dir.list();
 		Arrays.sort(names);
 		return names;
