@@ -440,9 +440,9 @@ public class AppCOEPreferences
                             {
                                 combo_setting = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, sel);
                             }
-                            // A value that is not among the items gives index -1, which select
-                            // ignores. The previous selection then stays.
-                            combo.select(combo.indexOf(combo_setting));
+                            // A value that is not among the items, or no value at all, gives index
+                            // -1, which select ignores. The previous selection then stays.
+                            combo.select(combo_setting == null ? -1 : combo.indexOf(combo_setting));
                         }
                     }
                     
