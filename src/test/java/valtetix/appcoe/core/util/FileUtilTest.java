@@ -31,8 +31,8 @@ public class FileUtilTest {
 		EclipseHost.start();
 	}
 
-	private File write(String path, String text) throws IOException {
-		File file = new File(tmp.getRoot(), path);
+	static File write(File root, String path, String text) throws IOException {
+		File file = new File(root, path);
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), text);
 		return file;
@@ -50,21 +50,21 @@ public class FileUtilTest {
 
 	@Test
 	public void copiesAFileOverAnyOldCopy() throws IOException {
-		File in = write("a.txt", "text");
-		File to = write("to.txt", "old text to replace");
+		File in = write(tmp.getRoot(), "a.txt", "text");
+		File to = write(tmp.getRoot(), "to.txt", "old text to replace");
 		FileUtil.copyTo(in, to);
 		assertEquals("text", read(to));
-		File from = write("from.txt", "old text to replace");
+		File from = write(tmp.getRoot(), "from.txt", "old text to replace");
 		FileUtil.copyFrom(in, from);
 		assertEquals("text", read(from));
 	}
 
 	@Test
 	public void copiesATreeWithOrWithoutAFilterRecursiveOrNot() throws IOException {
-		write("src/a.txt", "a");
-		write("src/b.pdf", "b");
-		write("src/sub/c.pdf", "c");
-		write("src/Makefile", "all:");
+		write(tmp.getRoot(), "src/a.txt", "a");
+		write(tmp.getRoot(), "src/b.pdf", "b");
+		write(tmp.getRoot(), "src/sub/c.pdf", "c");
+		write(tmp.getRoot(), "src/Makefile", "all:");
 		File src = new File(tmp.getRoot(), "src");
 		File all = new File(tmp.getRoot(), "all");
 		new FileUtil().copyDirectory(src, all);
@@ -111,12 +111,12 @@ public class FileUtilTest {
 
 	@Test
 	public void deletesTreesAndEntriesOfAName() throws IOException {
-		write("tree/a/b.c", "b");
+		write(tmp.getRoot(), "tree/a/b.c", "b");
 		assertTrue(FileUtil.deleteDir(new File(tmp.getRoot(), "tree")));
 		assertFalse(new File(tmp.getRoot(), "tree").exists());
-		write("root/obj", "1");
-		write("root/x/obj/obj", "2");
-		write("root/x/keep.c", "3");
+		write(tmp.getRoot(), "root/obj", "1");
+		write(tmp.getRoot(), "root/x/obj/obj", "2");
+		write(tmp.getRoot(), "root/x/keep.c", "3");
 		FileUtil.recursiveDeleteFile(new File(tmp.getRoot(), "root"), "obj");
 		assertArrayEquals(new String[] { "x" }, sorted(new File(tmp.getRoot(), "root")));
 		assertArrayEquals(new String[] { "keep.c" }, sorted(new File(tmp.getRoot(), "root/x")));
@@ -126,7 +126,7 @@ public class FileUtilTest {
 	public void tellsAnEmptyFolder() throws IOException {
 		assertTrue(FileUtil.directoryIsEmpty(new File(tmp.getRoot(), "missing")));
 		assertTrue(FileUtil.directoryIsEmpty(tmp.newFolder("empty")));
-		assertFalse(FileUtil.directoryIsEmpty(write("full/file", "")));
+		assertFalse(FileUtil.directoryIsEmpty(write(tmp.getRoot(), "full/file", "")));
 		assertFalse(FileUtil.directoryIsEmpty(new File(tmp.getRoot(), "full")));
 	}
 

@@ -10,11 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
@@ -47,38 +45,32 @@ public class WorkspaceJobsTest {
 		project.open(null);
 	}
 
-	private File write(String path, String text) throws IOException {
-		File file = new File(tmp.getRoot(), path);
-		file.getParentFile().mkdirs();
-		Files.writeString(file.toPath(), text);
-		return file;
-	}
-
 	private static String content(String projectPath) throws IOException {
 		return Files.readString(project.getFile(projectPath).getLocation().toFile().toPath());
 	}
 
 	@Test
 	public void importsATreeIntoSourceSkippingDotNamesAndMakefiles() throws IOException {
-		write("in/a.c", "a");
-		write("in/sub/b.h", "b");
-		write("in/.hidden", "h");
-		write("in/Makefile", "m");
-		write("in/sub/rules.MAKEFILE.inc", "m");
-		write("in/.dir/c.c", "c");
+		FileUtilTest.write(tmp.getRoot(), "in/a.c", "a");
+		FileUtilTest.write(tmp.getRoot(), "in/sub/b.h", "b");
+		FileUtilTest.write(tmp.getRoot(), "in/.hidden", "h");
+		FileUtilTest.write(tmp.getRoot(), "in/Makefile", "m");
+		FileUtilTest.write(tmp.getRoot(), "in/sub/rules.MAKEFILE.inc", "m");
+		FileUtilTest.write(tmp.getRoot(), "in/.dir/c.c", "c");
 		new ImportFiles(project).process(project, tmp.getRoot() + "/in");
 		assertEquals("a", content("source/a.c"));
 		assertEquals("b", content("source/sub/b.h"));
 		assertEquals("c", content("source/.dir/c.c"));
 		assertArrayEquals(new String[] { ".dir", "a.c", "sub" }, FileUtilTest.sorted(project.getFolder("source").getLocation().toFile()));
-		write("in/a.c", "changed");
+		assertArrayEquals(new String[] { "b.h" }, FileUtilTest.sorted(project.getFolder("source/sub").getLocation().toFile()));
+		FileUtilTest.write(tmp.getRoot(), "in/a.c", "changed");
 		new ImportFiles(project).process(project, tmp.getRoot() + "/in");
 		assertEquals("changed", content("source/a.c"));
 	}
 
 	@Test
 	public void importsOneFileToAPathOrTheRoot() throws IOException {
-		File file = write("one.h", "one");
+		File file = FileUtilTest.write(tmp.getRoot(), "one.h", "one");
 		ImportFiles importer = new ImportFiles(project);
 		importer.processFile(file, "inc/deep");
 		importer.processFile(file, null);
@@ -103,8 +95,7 @@ public class WorkspaceJobsTest {
 		managed.open(null);
 		File root = managed.getLocation().toFile();
 		for (String name : new String[] { "main.c", "src/util.c", "src/Upper.C", "src/util.h" }) {
-			new File(root, name).getParentFile().mkdirs();
-			Files.writeString(new File(root, name).toPath(), name);
+			FileUtilTest.write(root, name, name);
 		}
 		FileUtil.changeCFilesToCPP(managed, new NullProgressMonitor());
 		assertEquals("main.c", Files.readString(new File(root, "main.cpp").toPath()));
