@@ -38,7 +38,7 @@ public class DecryptTest {
 		return enc;
 	}
 
-	static String read(File file) throws IOException {
+	public static String read(File file) throws IOException {
 		return Files.readString(file.toPath());
 	}
 

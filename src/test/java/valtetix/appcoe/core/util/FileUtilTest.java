@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valtetix.appcoe.core.encryption.DecryptTest.read;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,10 +37,6 @@ public class FileUtilTest {
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), text);
 		return file;
-	}
-
-	private static String read(File file) throws IOException {
-		return Files.readString(file.toPath());
 	}
 
 	static String[] sorted(File dir) {
