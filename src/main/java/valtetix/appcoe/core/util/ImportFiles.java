@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.eclipse.cdt.core.templateengine.process.ProcessHelper;
 import org.eclipse.core.resources.IFile;
@@ -48,12 +49,10 @@ public class ImportFiles {
 		}
 
 		InputStream contents = null;
-		String fileContents = null;
 		URL sourceURL = null;
 		try {
 			sourceURL = sourceFile.toURI().toURL();
-			fileContents = ProcessHelper.readFromFile(sourceURL);
-			contents = new ByteArrayInputStream(fileContents.getBytes());
+			contents = new ByteArrayInputStream(Files.readAllBytes(sourceFile.toPath()));
 			IFile iFile;
 			String fileRelPath;
 
@@ -105,12 +104,10 @@ public class ImportFiles {
 					|| sourceFile.getName().toLowerCase().contains("makefile"))
 				return;
 			InputStream contents = null;
-			String fileContents = null;
 			URL sourceURL = null;
 			try {
 				sourceURL = sourceFile.toURI().toURL();
-				fileContents = ProcessHelper.readFromFile(sourceURL);
-				contents = new ByteArrayInputStream(fileContents.getBytes());
+				contents = new ByteArrayInputStream(Files.readAllBytes(sourceFile.toPath()));
 				String sourceRelPath = sourceFile.getAbsolutePath()
 						.substring(index);
 				String sourceDirectory = "source/" + sourceRelPath;
@@ -129,12 +126,12 @@ public class ImportFiles {
 				iFile.refreshLocal(IResource.DEPTH_ONE, null);
 				projectHandle.refreshLocal(IResource.DEPTH_INFINITE, null);
 			} catch (MalformedURLException e) {
-				// Unlike processFile, URL and core errors here are only printed, with no dialog.
+				// Unlike processFile, URL errors here are only printed, with no dialog.
 				e.printStackTrace();
 			} catch (IOException e) {
 				new AppCOEException(e);
 			} catch (CoreException e) {
-				e.printStackTrace();
+				new AppCOEException(e);
 			}
 		}
 	}

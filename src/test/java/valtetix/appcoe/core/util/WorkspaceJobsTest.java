@@ -57,11 +57,14 @@ public class WorkspaceJobsTest {
 		FileUtilTest.write(tmp.getRoot(), "in/Makefile", "m");
 		FileUtilTest.write(tmp.getRoot(), "in/sub/rules.MAKEFILE.inc", "m");
 		FileUtilTest.write(tmp.getRoot(), "in/.dir/c.c", "c");
+		byte[] image = { (byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xFF, (byte) 0xC3 };
+		Files.write(new File(tmp.getRoot(), "in/logo.png").toPath(), image);
 		new ImportFiles(project).process(project, tmp.getRoot() + "/in");
+		assertArrayEquals(image, Files.readAllBytes(project.getFile("source/logo.png").getLocation().toFile().toPath()));
 		assertEquals("a", content("source/a.c"));
 		assertEquals("b", content("source/sub/b.h"));
 		assertEquals("c", content("source/.dir/c.c"));
-		assertArrayEquals(new String[] { ".dir", "a.c", "sub" }, FileUtilTest.sorted(project.getFolder("source").getLocation().toFile()));
+		assertArrayEquals(new String[] { ".dir", "a.c", "logo.png", "sub" }, FileUtilTest.sorted(project.getFolder("source").getLocation().toFile()));
 		assertArrayEquals(new String[] { "b.h" }, FileUtilTest.sorted(project.getFolder("source/sub").getLocation().toFile()));
 		FileUtilTest.write(tmp.getRoot(), "in/a.c", "changed");
 		new ImportFiles(project).process(project, tmp.getRoot() + "/in");
