@@ -88,6 +88,7 @@ public class GenerationLog
     titledata.setHeight( 12 );
     titledata.setStyle( SWT.BOLD );
     final Font titleFont = new Font( dev, titledata );
+    output.addDisposeListener( e -> titleFont.dispose() );
     
     // loop printing the entries
     for (int x = 0; x < log_entries.size(); x++)
@@ -233,6 +234,16 @@ public class GenerationLog
         case (ERROR):
         {
             log = log.concat( INDENT + "STATUS: " + ERROR_STRING + NEWLINE + NEWLINE );
+            break;
+        }
+        case (WARNING):
+        {
+            log = log.concat( INDENT + "STATUS: " + WARNING_STRING + NEWLINE + NEWLINE );
+            break;
+        }
+        case (INFO):
+        {
+            log = log.concat( INDENT + "STATUS: " + INFO_STRING + NEWLINE + NEWLINE );
             break;
         }
         default:

@@ -45,8 +45,8 @@ public class GenerationLogTest {
 		String printed = logOfEveryStatus().PrintLog();
 		assertTrue(printed.startsWith("Import\n\n" + INDENT + "STATUS: SUCCESS\n\n" + INDENT + "DESCRIPTION:\n" + INDENT + INDENT
 				+ " files imported\n\n\n\nBuild\n\n" + INDENT + "STATUS: FAILED\n\n"));
-		assertTrue(printed.contains("Check\n\n" + INDENT + "STATUS: UNKNOWN\n\n" + INDENT + "DESCRIPTION:\n" + INDENT + INDENT + "\n\n\n\n"));
-		assertTrue(printed.contains("Note\n\n" + INDENT + "STATUS: UNKNOWN\n\n"));
+		assertTrue(printed.contains("Check\n\n" + INDENT + "STATUS: WARNING\n\n" + INDENT + "DESCRIPTION:\n" + INDENT + INDENT + "\n\n\n\n"));
+		assertTrue(printed.contains("Note\n\n" + INDENT + "STATUS: INFORMATION\n\n"));
 	}
 
 	@Test
