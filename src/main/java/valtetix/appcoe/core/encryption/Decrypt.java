@@ -1,5 +1,6 @@
 package valtetix.appcoe.core.encryption;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,24 +38,24 @@ public class Decrypt extends EncryptAlgorithm{
     byte[] b = new byte[ 2048 ];
     String outfile = "";
     
-    try {
+    try ( is ) {
       desCipher.init (Cipher.DECRYPT_MODE, desKey);
       
       CipherInputStream cis = new CipherInputStream( is, desCipher );
 
-      //The buffer for concatenating the multiple encoded values
-      StringBuffer tmp_buf = new StringBuffer( 2048 );
+      //The buffer for concatenating the multiple encoded values, decoded once at the end so that
+      //no character is split between two reads
+      ByteArrayOutputStream tmp_buf = new ByteArrayOutputStream( 2048 );
       
       int i = cis.read(b);
       while( i != -1 )
       {
-          tmp_buf.delete( 0, tmp_buf.length() );
-          outfile += tmp_buf.append( new String( b, 0, i ) ).toString();
+          tmp_buf.write( b, 0, i );
           i = cis.read(b);
       }
+      outfile = tmp_buf.toString();
       
       cis.close();
-      is.close();
     } 
     catch (InvalidKeyException e)
     { 

@@ -1,5 +1,6 @@
 package valtetix.appcoe.core.encryption;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -204,20 +205,17 @@ public class EncryptAlgorithm
         if ( !outfile.getParentFile().exists())
           outfile.getParentFile().mkdirs();
 
-        FileInputStream fis = new FileInputStream( infile );
-        FileOutputStream fos = new FileOutputStream( outfile );
-        CipherInputStream cis = new CipherInputStream( fis, desCipher );
-
-        int i = cis.read(b);
-        while( i != -1 )
+        try ( FileInputStream fis = new FileInputStream( infile );
+              FileOutputStream fos = new FileOutputStream( outfile );
+              CipherInputStream cis = new CipherInputStream( fis, desCipher ) )
         {
-            fos.write( b, 0, i );
-            i = cis.read(b);
+            int i = cis.read(b);
+            while( i != -1 )
+            {
+                fos.write( b, 0, i );
+                i = cis.read(b);
+            }
         }
-
-        cis.close();
-        fis.close();
-        fos.close();
     }
 
     // encrypt and decrypt file based on  mode
@@ -251,22 +249,18 @@ public class EncryptAlgorithm
         if ( !outfile.getParentFile().exists())
           outfile.getParentFile().mkdirs();
 
-        FileInputStream fis = new FileInputStream( infile );
-        FileOutputStream fos = new FileOutputStream( outfile );
-        CipherInputStream cis = new CipherInputStream( fis, desCipher );
-
-        int i = cis.read(b);
-
-        while( i != -1 )
+        try ( FileInputStream fis = new FileInputStream( infile );
+              FileOutputStream fos = new FileOutputStream( outfile );
+              CipherInputStream cis = new CipherInputStream( fis, desCipher ) )
         {
-            fos.write( b, 0, i );
-            i = cis.read(b);
-        }
+            int i = cis.read(b);
 
-        cis.close();
-        fis.close();
-        fos.close();
-      
+            while( i != -1 )
+            {
+                fos.write( b, 0, i );
+                i = cis.read(b);
+            }
+        }
     }    
     
     // encrypt and decrypt file based on  mode
@@ -299,22 +293,21 @@ public class EncryptAlgorithm
         }
       }
         
-        FileInputStream fis = new FileInputStream( infile );
-        CipherInputStream cis = new CipherInputStream( fis, desCipher );
+        //The buffer for concatenating the multiple encoded values, decoded once at the end so that
+        //no character is split between two reads
+        ByteArrayOutputStream tmp_buf = new ByteArrayOutputStream( 2048 );
 
-        //The buffer for concatenating the multiple encoded values
-        StringBuffer tmp_buf = new StringBuffer( 2048 );
-        
-        int i = cis.read(b);
-        while( i != -1 )
+        try ( FileInputStream fis = new FileInputStream( infile );
+              CipherInputStream cis = new CipherInputStream( fis, desCipher ) )
         {
-            tmp_buf.delete( 0, tmp_buf.length() );
-            outfile += tmp_buf.append( new String( b, 0, i, ENCODING ) ).toString();
-            i = cis.read(b);
+            int i = cis.read(b);
+            while( i != -1 )
+            {
+                tmp_buf.write( b, 0, i );
+                i = cis.read(b);
+            }
         }
-
-        cis.close();
-        fis.close();
+        outfile = tmp_buf.toString( ENCODING );
 
         //Return the processed String
         return outfile;

@@ -46,9 +46,8 @@ public class FileUtil {
 		if (out.exists()) {
 			out.delete();
 		}
-		try {
-			FileInputStream src = new FileInputStream(in);
-			FileOutputStream dst = new FileOutputStream(out);
+		try (FileInputStream src = new FileInputStream(in);
+				FileOutputStream dst = new FileOutputStream(out)) {
 
 			// create FileChannel object
 			FileChannel sourceChannel = src.getChannel();
@@ -58,12 +57,6 @@ public class FileUtil {
 			// destination channel
 			sourceChannel.transferTo(0, sourceChannel.size(),
 					destinationChannel);
-
-			// close the channels and streams
-			sourceChannel.close();
-			destinationChannel.close();
-			src.close();
-			dst.close();
 		} catch (FileNotFoundException e) {
 			new AppCOEException(e);			
 		} catch (IOException e) {
@@ -78,9 +71,8 @@ public class FileUtil {
 		if (out.exists()) {
 			out.delete();
 		}
-		try {
-			FileInputStream src = new FileInputStream(in);
-			FileOutputStream dst = new FileOutputStream(out);
+		try (FileInputStream src = new FileInputStream(in);
+				FileOutputStream dst = new FileOutputStream(out)) {
 
 			// create FileChannel object
 			FileChannel sourceChannel = src.getChannel();
@@ -90,12 +82,6 @@ public class FileUtil {
 			// destination channel
 			destinationChannel.transferFrom(sourceChannel, 0,
 					sourceChannel.size());
-
-			// close the channels and streams
-			sourceChannel.close();
-			destinationChannel.close();
-			src.close();
-			dst.close();
 		} catch (FileNotFoundException e) {
 			new AppCOEException(e);	
 		} catch (IOException e) {
@@ -252,10 +238,8 @@ public class FileUtil {
 		// the caller.
 		URL url = bundle.getEntry(relativePath + defaultFname);
 		byte buffer[] = new byte[1024];
-		try {
-			InputStream istream = url.openStream();
-			FileOutputStream fos = new FileOutputStream(dest_path + FS + fName);
-			
+		try (InputStream istream = url.openStream();
+				FileOutputStream fos = new FileOutputStream(dest_path + FS + fName)) {
 			int len = 0;
 			len = istream.read(buffer);
 			while(len != -1)
@@ -263,9 +247,6 @@ public class FileUtil {
 				fos.write(buffer, 0, len);
 				len = istream.read(buffer);
 			}
-
-			istream.close();
-			fos.close();
 		} catch(IOException e) {
 			new AppCOEException(e);
 		}
@@ -320,12 +301,9 @@ public class FileUtil {
 	}
 
 	public static void WriteFile(File file, String text) {
-		FileWriter writer;
-		try {
-			// true appends, so existing content is kept and a missing file is created.
-			writer = new FileWriter(file, true);
+		// true appends, so existing content is kept and a missing file is created.
+		try (FileWriter writer = new FileWriter(file, true)) {
 			writer.append(text);
-			writer.close();
 		} catch (IOException e) {
 			new AppCOEException(e);
 		}

@@ -32,9 +32,8 @@ public class PDFDecrypt {
 	 * document takes page 1's size and rotation. Errors are shown in a dialog.
 	 */
 	public void decrypt() {
-		try {
-			PdfReader reader = new PdfReader(new FileInputStream(src),
-					pass.getBytes());
+		try (FileInputStream in = new FileInputStream(src)) {
+			PdfReader reader = new PdfReader(in, pass.getBytes());
 			Document document = new Document(
 					reader.getPageSizeWithRotation(1));
 			PdfCopy copy = new PdfCopy(document, new FileOutputStream(dest));
