@@ -4,8 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.eclipse.cdt.core.templateengine.process.ProcessHelper;
@@ -49,9 +47,7 @@ public class ImportFiles {
 		}
 
 		InputStream contents = null;
-		URL sourceURL = null;
 		try {
-			sourceURL = sourceFile.toURI().toURL();
 			contents = new ByteArrayInputStream(Files.readAllBytes(sourceFile.toPath()));
 			IFile iFile;
 			String fileRelPath;
@@ -78,8 +74,6 @@ public class ImportFiles {
 			iFile.refreshLocal(IResource.DEPTH_ONE, null);
 			// The whole project is refreshed after every single file.
 			projectHandle.refreshLocal(IResource.DEPTH_INFINITE, null);
-		} catch (MalformedURLException e) {
-			new AppCOEException(e);
 		} catch (IOException e) {
 			new AppCOEException(e);
 		} catch (CoreException e) {
@@ -104,9 +98,7 @@ public class ImportFiles {
 					|| sourceFile.getName().toLowerCase().contains("makefile"))
 				return;
 			InputStream contents = null;
-			URL sourceURL = null;
 			try {
-				sourceURL = sourceFile.toURI().toURL();
 				contents = new ByteArrayInputStream(Files.readAllBytes(sourceFile.toPath()));
 				String sourceRelPath = sourceFile.getAbsolutePath()
 						.substring(index);
@@ -125,9 +117,6 @@ public class ImportFiles {
 				}
 				iFile.refreshLocal(IResource.DEPTH_ONE, null);
 				projectHandle.refreshLocal(IResource.DEPTH_INFINITE, null);
-			} catch (MalformedURLException e) {
-				// Unlike processFile, URL errors here are only printed, with no dialog.
-				e.printStackTrace();
 			} catch (IOException e) {
 				new AppCOEException(e);
 			} catch (CoreException e) {
