@@ -1,5 +1,8 @@
 package valtetix.appcoe.core.ui;
 
+import static valtetix.appcoe.core.util.Settings.TYPE_BOOL;
+import static valtetix.appcoe.core.util.Settings.TYPE_BYTE_ARRAY;
+
 import java.io.File;
 import java.util.LinkedList;
 
@@ -28,114 +31,114 @@ import org.osgi.service.prefs.BackingStoreException;
 public class AppCOEPreferences
 {
     
-    // contains list of settings (type 1 = boolean, type 2 = string)
+    // contains list of settings (TYPE_BOOL = boolean, TYPE_BYTE_ARRAY = string)
     public static final Settings[] settings_list =
-    { new Settings("GENERATE_PROJECT", 1),
+    { new Settings("GENERATE_PROJECT", TYPE_BOOL),
 
-    new Settings("os_malloc_external", 2),
-            new Settings("os_free_external", 2),
-            new Settings("Target", 2), new Settings("ADA_GNAT", 1),
-            new Settings("ADA_POSIX", 1), new Settings("Version", 2),
-            new Settings("Destination Path", 2),
-            new Settings("INCLUDE_OS_VXWORKS", 1),
-            new Settings("INCLUDE_OS_PSOS", 1),
-            new Settings("INCLUDE_OS_THREADX", 1),
-            new Settings("INCLUDE_OS_NUCLEUS", 1),
-            new Settings("INCLUDE_OS_NUCLEUS_NET", 1),
-            new Settings("INCLUDE_OS_PSOS_CLASSIC", 1),
-            new Settings("INCLUDE_OS_POSIX", 1),
-            new Settings("INCLUDE_OS_ABSTRACTOR", 1),
-            new Settings("INCLUDE_OS_UITRON", 1),
-            new Settings("INCLUDE_OS_WINDOWS", 1),
-            new Settings("INCLUDE_OS_FREERTOS", 1),
-            new Settings("INCLUDE_OS_UCOS", 1),
-            new Settings("INCLUDE_OS_RTLINUX", 1),
-            new Settings("INCLUDE_OS_QNX", 1),
-            new Settings("INCLUDE_OS_VRTX", 1),
-            new Settings("ADA_EXTENSIONS", 2),
-            new Settings("ADA_OPTION_FILE", 2),
-            new Settings("ADA_EXTRA_OPTIONS", 2),
-            new Settings("ADA_LISTING_SOURCE_NONE", 1),
-            new Settings("ADA_LISTING_SOURCE_ALWAYS", 1),
-            new Settings("ADA_LISTING_SOURCE_ERROR", 1),
-            new Settings("ADA_LISTING_SOURCE_CONTINUOUS", 1),
-            new Settings("ADA_LISTING_SOURCE_PAGINATED", 1),
-            new Settings("ADA_LISTING_SOURCE_PAGINATED_LENGTH", 2),
-            new Settings("ADA_LISTING_SOURCE_PAGINATED_WIDTH", 2),
-            new Settings("ADA_LISTING_CROSS", 1),
-            new Settings("ADA_LISTING_NO_CROSS", 1),
-            new Settings("ADA_LISTING_IF_ERRORS", 1),
-            new Settings("ADA_SHOW_ERROR", 1), new Settings("ADA_SHOW_WITHED_ERROR", 1),
-            new Settings("ADA_ERROR_MESSAGE_LIMIT", 2), new Settings("ADA_SHOW_WARNING", 1),
-            new Settings("ADA_SHOW_WITHED_WARNING", 1), new Settings("ADA_SHOW_INFO", 1),
-            new Settings("ADA_DRIVER_VERBOSE", 1), new Settings("ADA_DRIVER_NORMAL", 1),
-            new Settings("ADA_DRIVER_NONE", 1), new Settings("ADA_ERROR_MESSAGE_FORMAT_PER_LINE", 1),
-            new Settings("ADA_ERROR_MESSAGE_FORMAT_PER_BUILD", 1),
-            new Settings("ADA_SHOW_WITHED_INFO", 1),
-            new Settings("ADA_CPP_EXCEPTIONS", 1),
-            new Settings("ADA_FORMAT_PARENS_OWN_LINE", 1),
-            new Settings("ADA_C_LINE_LENGTH", 2),
-            new Settings("ADA_VARIABLE_REMOVE_NAMETABLE", 1),
-            new Settings("ADA_VARIABLE_SHORT", 1),
-            new Settings("ADA_VARIABLE_LONG", 1),
-            new Settings("ADA_VARIABLE_CASE_LOWER", 1),
-            new Settings("ADA_VARIABLE_CASE_UPPER", 1),
-            new Settings("ADA_VARIABLE_CASE_ORIGINAL", 1),
-            new Settings("ADA_LANGUAGE_FLOW_CHECKS", 1),
-            new Settings("ADA_RUNTIME_FLOW_CHECKS", 1),
-            new Settings("ADA_ALL_FLOW_CHECKS", 1),
-            new Settings("ADA_NUMERIC_STACK_CHECKS", 1),
-            new Settings("ADA_NO_CPP_EXCEPTIONS", 1),
-            new Settings("ADA_FORMAT_PARAM_SAME_LINE", 1),
-            new Settings("ADA_ADDITIONAL_SOURCE_DIRECTORIES", 2), new Settings("MAIN_PROCEDURE", 2),
-            new Settings("INCLUDE_OS_BSD", 1), new Settings("OS_DEBUG_INFO", 2),
-            new Settings("MAP_OS_ANSI_FMT_IO", 1), new Settings("MAP_OS_ANSI_IO", 1),
-            new Settings("OS_USE_EXTERNAL_MALLOC", 1), new Settings("INCLUDE_OS_FILE", 1),
-            new Settings("INCLUDE_OS_PROCESS", 1), new Settings("HOST_INCLUDE_OS_PROCESS", 1),
-            new Settings("OS_ERROR_CHECKING", 1), new Settings("OS_IGNORE_FATAL_ERROR", 1),
-            new Settings("INCLUDE_OS_TASK_POOLING", 1), new Settings("OS_MIN_MEM_FROM_POOL", 2),
-            new Settings("OS_DEFAULT_TSLICE", 2), new Settings("OS_MIN_PROCESS_POOL_SIZE", 2),
-            new Settings("OS_MAX_PROCESS_POOL_SIZE", 2), new Settings("OS_ROOT_PROCESS_PREEMPTION", 2),
-            new Settings("OS_ROOT_PROCESS_PRIORITY", 2), new Settings("OS_ROOT_PROCESS_STACK_SIZE", 2),
-            new Settings("OS_ROOT_PROCESS_HEAP_SIZE", 2), new Settings("OS_TASKPOOL_TIMESLICE", 2),
-            new Settings("OS_TASKPOOL_TIMEOUT", 2), new Settings("OS_INT_NAME_PADDING", 2),
-            new Settings("OS_INT_SYS_NAME_PREFIX", 2), new Settings("OS_TIME_RESOLUTION", 2),
-            new Settings("PSOS_REG_SIZE", 2), new Settings("UCOS_REG_SIZE", 2),
-            new Settings("UCOS_TCS_SIZE", 2), new Settings("OS_TOTAL_SYSTEM_TASKS", 2),
-            new Settings("OS_TOTAL_SYSTEM_PIPES", 2), new Settings("OS_TOTAL_SYSTEM_QUEUES", 2),
-            new Settings("OS_TOTAL_SYSTEM_MUTEXES", 2), new Settings("OS_TOTAL_SYSTEM_SEMAPHORES", 2),
-            new Settings("OS_TOTAL_SYSTEM_DM_POOLS", 2), new Settings("OS_TOTAL_SYSTEM_PM_POOLS", 2),
-            new Settings("OS_TOTAL_SYSTEM_TM_POOLS", 2), new Settings("OS_TOTAL_SYSTEM_TSM_POOLS", 2),
-            new Settings("OS_TOTAL_SYSTEM_EV_GROUPS", 2), new Settings("OS_TOTAL_SYSTEM_PROCESSES", 2),
-            new Settings("OS_TOTAL_SYSTEM_TIMERS", 2), new Settings("OS_TOTAL_SYSTEM_PROTECT_STRUCTS", 2),
-            new Settings("OS_TOTAL_SYSTEM_HANDLES", 2), new Settings("OS_STD_OUTPUT", 2),
-            new Settings("OS_USER_SHARED_REGION1_SIZE", 2), new Settings("NUM_DRIVERS", 2),
-            new Settings("NUM_FILES", 2), new Settings("EMAXPATH", 2),
-            new Settings("MAX_FILENAME_LENGTH", 2), new Settings("Inline_List", 2),
-            new Settings("Project", 2), new Settings("OS_PROJECT_NAME", 2),
-            new Settings("OS_TARGET_NAME", 2), new Settings("OS_USER_DATA", 2),
-            new Settings("OS_PROFILER", 1), new Settings("NUM_OF_MSG_TO_HOLD_IN_MEMORY", 2),
-            new Settings("PROFILER_DATAFILE_PATH", 2), new Settings("PROFILER_TASK_PRIORITY", 2),
-            new Settings("NUM_OF_PROFILER_MSG", 2), new Settings("OS_VXWORKS_KERNEL_VERSION", 2),
-            new Settings("OS_VXWORKS_TARGET", 2), new Settings("OS_LINUX_TARGET", 2),
-            new Settings("OS_KERNEL_MODE", 2), new Settings("OS_ARCHITECTURE", 2),
-            new Settings("OS_KERNEL_VERSION", 2), new Settings("USER_API_LIST", 2),
-            new Settings("Load settings from", 2), new Settings("Target Hardware", 2),
-            new Settings("OS_ENABLE_APPLICATION_FUNC_PROFILING", 1), new Settings("OS_ENABLE_BASE_PROFILING", 1),
-            new Settings("OS_ENABLE_POSIX_PROFILING", 1), new Settings("OS_ENABLE_UITRON_PROFILING", 1),
-            new Settings("OS_ENABLE_WINDOWS_PROFILING", 1), new Settings("OS_ENABLE_VXWORKS_PROFILING", 1),
-            new Settings("OS_ENABLE_PSOS_PROFILING", 1), new Settings("OS_ENABLE_THREADX_PROFILING", 1),
-            new Settings("OS_ENABLE_NUCLEUS_PROFILING", 1), new Settings("OS_ENABLE_FREERTOS_PROFILING", 1),
-            new Settings("OS_ENABLE_UCOS_PROFILING", 1), new Settings("OS_ENABLE_RTLINUX_PROFILING", 1),
-            new Settings("OS_ENABLE_QNX_PROFILING", 1), new Settings("OS_ENABLE_VRTX_PROFILING", 1),
-            new Settings("Root Task Name", 2), new Settings("Entry Task Name", 2),
-            new Settings("Entry Function Prototype", 2), new Settings("Root Function Prototype", 2),
+    new Settings("os_malloc_external", TYPE_BYTE_ARRAY),
+            new Settings("os_free_external", TYPE_BYTE_ARRAY),
+            new Settings("Target", TYPE_BYTE_ARRAY), new Settings("ADA_GNAT", TYPE_BOOL),
+            new Settings("ADA_POSIX", TYPE_BOOL), new Settings("Version", TYPE_BYTE_ARRAY),
+            new Settings("Destination Path", TYPE_BYTE_ARRAY),
+            new Settings("INCLUDE_OS_VXWORKS", TYPE_BOOL),
+            new Settings("INCLUDE_OS_PSOS", TYPE_BOOL),
+            new Settings("INCLUDE_OS_THREADX", TYPE_BOOL),
+            new Settings("INCLUDE_OS_NUCLEUS", TYPE_BOOL),
+            new Settings("INCLUDE_OS_NUCLEUS_NET", TYPE_BOOL),
+            new Settings("INCLUDE_OS_PSOS_CLASSIC", TYPE_BOOL),
+            new Settings("INCLUDE_OS_POSIX", TYPE_BOOL),
+            new Settings("INCLUDE_OS_ABSTRACTOR", TYPE_BOOL),
+            new Settings("INCLUDE_OS_UITRON", TYPE_BOOL),
+            new Settings("INCLUDE_OS_WINDOWS", TYPE_BOOL),
+            new Settings("INCLUDE_OS_FREERTOS", TYPE_BOOL),
+            new Settings("INCLUDE_OS_UCOS", TYPE_BOOL),
+            new Settings("INCLUDE_OS_RTLINUX", TYPE_BOOL),
+            new Settings("INCLUDE_OS_QNX", TYPE_BOOL),
+            new Settings("INCLUDE_OS_VRTX", TYPE_BOOL),
+            new Settings("ADA_EXTENSIONS", TYPE_BYTE_ARRAY),
+            new Settings("ADA_OPTION_FILE", TYPE_BYTE_ARRAY),
+            new Settings("ADA_EXTRA_OPTIONS", TYPE_BYTE_ARRAY),
+            new Settings("ADA_LISTING_SOURCE_NONE", TYPE_BOOL),
+            new Settings("ADA_LISTING_SOURCE_ALWAYS", TYPE_BOOL),
+            new Settings("ADA_LISTING_SOURCE_ERROR", TYPE_BOOL),
+            new Settings("ADA_LISTING_SOURCE_CONTINUOUS", TYPE_BOOL),
+            new Settings("ADA_LISTING_SOURCE_PAGINATED", TYPE_BOOL),
+            new Settings("ADA_LISTING_SOURCE_PAGINATED_LENGTH", TYPE_BYTE_ARRAY),
+            new Settings("ADA_LISTING_SOURCE_PAGINATED_WIDTH", TYPE_BYTE_ARRAY),
+            new Settings("ADA_LISTING_CROSS", TYPE_BOOL),
+            new Settings("ADA_LISTING_NO_CROSS", TYPE_BOOL),
+            new Settings("ADA_LISTING_IF_ERRORS", TYPE_BOOL),
+            new Settings("ADA_SHOW_ERROR", TYPE_BOOL), new Settings("ADA_SHOW_WITHED_ERROR", TYPE_BOOL),
+            new Settings("ADA_ERROR_MESSAGE_LIMIT", TYPE_BYTE_ARRAY), new Settings("ADA_SHOW_WARNING", TYPE_BOOL),
+            new Settings("ADA_SHOW_WITHED_WARNING", TYPE_BOOL), new Settings("ADA_SHOW_INFO", TYPE_BOOL),
+            new Settings("ADA_DRIVER_VERBOSE", TYPE_BOOL), new Settings("ADA_DRIVER_NORMAL", TYPE_BOOL),
+            new Settings("ADA_DRIVER_NONE", TYPE_BOOL), new Settings("ADA_ERROR_MESSAGE_FORMAT_PER_LINE", TYPE_BOOL),
+            new Settings("ADA_ERROR_MESSAGE_FORMAT_PER_BUILD", TYPE_BOOL),
+            new Settings("ADA_SHOW_WITHED_INFO", TYPE_BOOL),
+            new Settings("ADA_CPP_EXCEPTIONS", TYPE_BOOL),
+            new Settings("ADA_FORMAT_PARENS_OWN_LINE", TYPE_BOOL),
+            new Settings("ADA_C_LINE_LENGTH", TYPE_BYTE_ARRAY),
+            new Settings("ADA_VARIABLE_REMOVE_NAMETABLE", TYPE_BOOL),
+            new Settings("ADA_VARIABLE_SHORT", TYPE_BOOL),
+            new Settings("ADA_VARIABLE_LONG", TYPE_BOOL),
+            new Settings("ADA_VARIABLE_CASE_LOWER", TYPE_BOOL),
+            new Settings("ADA_VARIABLE_CASE_UPPER", TYPE_BOOL),
+            new Settings("ADA_VARIABLE_CASE_ORIGINAL", TYPE_BOOL),
+            new Settings("ADA_LANGUAGE_FLOW_CHECKS", TYPE_BOOL),
+            new Settings("ADA_RUNTIME_FLOW_CHECKS", TYPE_BOOL),
+            new Settings("ADA_ALL_FLOW_CHECKS", TYPE_BOOL),
+            new Settings("ADA_NUMERIC_STACK_CHECKS", TYPE_BOOL),
+            new Settings("ADA_NO_CPP_EXCEPTIONS", TYPE_BOOL),
+            new Settings("ADA_FORMAT_PARAM_SAME_LINE", TYPE_BOOL),
+            new Settings("ADA_ADDITIONAL_SOURCE_DIRECTORIES", TYPE_BYTE_ARRAY), new Settings("MAIN_PROCEDURE", TYPE_BYTE_ARRAY),
+            new Settings("INCLUDE_OS_BSD", TYPE_BOOL), new Settings("OS_DEBUG_INFO", TYPE_BYTE_ARRAY),
+            new Settings("MAP_OS_ANSI_FMT_IO", TYPE_BOOL), new Settings("MAP_OS_ANSI_IO", TYPE_BOOL),
+            new Settings("OS_USE_EXTERNAL_MALLOC", TYPE_BOOL), new Settings("INCLUDE_OS_FILE", TYPE_BOOL),
+            new Settings("INCLUDE_OS_PROCESS", TYPE_BOOL), new Settings("HOST_INCLUDE_OS_PROCESS", TYPE_BOOL),
+            new Settings("OS_ERROR_CHECKING", TYPE_BOOL), new Settings("OS_IGNORE_FATAL_ERROR", TYPE_BOOL),
+            new Settings("INCLUDE_OS_TASK_POOLING", TYPE_BOOL), new Settings("OS_MIN_MEM_FROM_POOL", TYPE_BYTE_ARRAY),
+            new Settings("OS_DEFAULT_TSLICE", TYPE_BYTE_ARRAY), new Settings("OS_MIN_PROCESS_POOL_SIZE", TYPE_BYTE_ARRAY),
+            new Settings("OS_MAX_PROCESS_POOL_SIZE", TYPE_BYTE_ARRAY), new Settings("OS_ROOT_PROCESS_PREEMPTION", TYPE_BYTE_ARRAY),
+            new Settings("OS_ROOT_PROCESS_PRIORITY", TYPE_BYTE_ARRAY), new Settings("OS_ROOT_PROCESS_STACK_SIZE", TYPE_BYTE_ARRAY),
+            new Settings("OS_ROOT_PROCESS_HEAP_SIZE", TYPE_BYTE_ARRAY), new Settings("OS_TASKPOOL_TIMESLICE", TYPE_BYTE_ARRAY),
+            new Settings("OS_TASKPOOL_TIMEOUT", TYPE_BYTE_ARRAY), new Settings("OS_INT_NAME_PADDING", TYPE_BYTE_ARRAY),
+            new Settings("OS_INT_SYS_NAME_PREFIX", TYPE_BYTE_ARRAY), new Settings("OS_TIME_RESOLUTION", TYPE_BYTE_ARRAY),
+            new Settings("PSOS_REG_SIZE", TYPE_BYTE_ARRAY), new Settings("UCOS_REG_SIZE", TYPE_BYTE_ARRAY),
+            new Settings("UCOS_TCS_SIZE", TYPE_BYTE_ARRAY), new Settings("OS_TOTAL_SYSTEM_TASKS", TYPE_BYTE_ARRAY),
+            new Settings("OS_TOTAL_SYSTEM_PIPES", TYPE_BYTE_ARRAY), new Settings("OS_TOTAL_SYSTEM_QUEUES", TYPE_BYTE_ARRAY),
+            new Settings("OS_TOTAL_SYSTEM_MUTEXES", TYPE_BYTE_ARRAY), new Settings("OS_TOTAL_SYSTEM_SEMAPHORES", TYPE_BYTE_ARRAY),
+            new Settings("OS_TOTAL_SYSTEM_DM_POOLS", TYPE_BYTE_ARRAY), new Settings("OS_TOTAL_SYSTEM_PM_POOLS", TYPE_BYTE_ARRAY),
+            new Settings("OS_TOTAL_SYSTEM_TM_POOLS", TYPE_BYTE_ARRAY), new Settings("OS_TOTAL_SYSTEM_TSM_POOLS", TYPE_BYTE_ARRAY),
+            new Settings("OS_TOTAL_SYSTEM_EV_GROUPS", TYPE_BYTE_ARRAY), new Settings("OS_TOTAL_SYSTEM_PROCESSES", TYPE_BYTE_ARRAY),
+            new Settings("OS_TOTAL_SYSTEM_TIMERS", TYPE_BYTE_ARRAY), new Settings("OS_TOTAL_SYSTEM_PROTECT_STRUCTS", TYPE_BYTE_ARRAY),
+            new Settings("OS_TOTAL_SYSTEM_HANDLES", TYPE_BYTE_ARRAY), new Settings("OS_STD_OUTPUT", TYPE_BYTE_ARRAY),
+            new Settings("OS_USER_SHARED_REGION1_SIZE", TYPE_BYTE_ARRAY), new Settings("NUM_DRIVERS", TYPE_BYTE_ARRAY),
+            new Settings("NUM_FILES", TYPE_BYTE_ARRAY), new Settings("EMAXPATH", TYPE_BYTE_ARRAY),
+            new Settings("MAX_FILENAME_LENGTH", TYPE_BYTE_ARRAY), new Settings("Inline_List", TYPE_BYTE_ARRAY),
+            new Settings("Project", TYPE_BYTE_ARRAY), new Settings("OS_PROJECT_NAME", TYPE_BYTE_ARRAY),
+            new Settings("OS_TARGET_NAME", TYPE_BYTE_ARRAY), new Settings("OS_USER_DATA", TYPE_BYTE_ARRAY),
+            new Settings("OS_PROFILER", TYPE_BOOL), new Settings("NUM_OF_MSG_TO_HOLD_IN_MEMORY", TYPE_BYTE_ARRAY),
+            new Settings("PROFILER_DATAFILE_PATH", TYPE_BYTE_ARRAY), new Settings("PROFILER_TASK_PRIORITY", TYPE_BYTE_ARRAY),
+            new Settings("NUM_OF_PROFILER_MSG", TYPE_BYTE_ARRAY), new Settings("OS_VXWORKS_KERNEL_VERSION", TYPE_BYTE_ARRAY),
+            new Settings("OS_VXWORKS_TARGET", TYPE_BYTE_ARRAY), new Settings("OS_LINUX_TARGET", TYPE_BYTE_ARRAY),
+            new Settings("OS_KERNEL_MODE", TYPE_BYTE_ARRAY), new Settings("OS_ARCHITECTURE", TYPE_BYTE_ARRAY),
+            new Settings("OS_KERNEL_VERSION", TYPE_BYTE_ARRAY), new Settings("USER_API_LIST", TYPE_BYTE_ARRAY),
+            new Settings("Load settings from", TYPE_BYTE_ARRAY), new Settings("Target Hardware", TYPE_BYTE_ARRAY),
+            new Settings("OS_ENABLE_APPLICATION_FUNC_PROFILING", TYPE_BOOL), new Settings("OS_ENABLE_BASE_PROFILING", TYPE_BOOL),
+            new Settings("OS_ENABLE_POSIX_PROFILING", TYPE_BOOL), new Settings("OS_ENABLE_UITRON_PROFILING", TYPE_BOOL),
+            new Settings("OS_ENABLE_WINDOWS_PROFILING", TYPE_BOOL), new Settings("OS_ENABLE_VXWORKS_PROFILING", TYPE_BOOL),
+            new Settings("OS_ENABLE_PSOS_PROFILING", TYPE_BOOL), new Settings("OS_ENABLE_THREADX_PROFILING", TYPE_BOOL),
+            new Settings("OS_ENABLE_NUCLEUS_PROFILING", TYPE_BOOL), new Settings("OS_ENABLE_FREERTOS_PROFILING", TYPE_BOOL),
+            new Settings("OS_ENABLE_UCOS_PROFILING", TYPE_BOOL), new Settings("OS_ENABLE_RTLINUX_PROFILING", TYPE_BOOL),
+            new Settings("OS_ENABLE_QNX_PROFILING", TYPE_BOOL), new Settings("OS_ENABLE_VRTX_PROFILING", TYPE_BOOL),
+            new Settings("Root Task Name", TYPE_BYTE_ARRAY), new Settings("Entry Task Name", TYPE_BYTE_ARRAY),
+            new Settings("Entry Function Prototype", TYPE_BYTE_ARRAY), new Settings("Root Function Prototype", TYPE_BYTE_ARRAY),
 
-            new Settings("OS_BUILD_FOR_SMP", 2),
+            new Settings("OS_BUILD_FOR_SMP", TYPE_BYTE_ARRAY),
 
-            new Settings("OS_PROTECTION_USE_MUTEX_LOCK", 2),
+            new Settings("OS_PROTECTION_USE_MUTEX_LOCK", TYPE_BYTE_ARRAY),
 
-            new Settings("OS_OPTIMIZED", 1), new Settings("OS_FULL_SOURCE", 1) };
+            new Settings("OS_OPTIMIZED", TYPE_BOOL), new Settings("OS_FULL_SOURCE", TYPE_BOOL) };
     
     /**
      * Strings that stand for booleans in defaults from target_xml and in getValue results.
@@ -484,22 +487,22 @@ public class AppCOEPreferences
     }
     
     /**
-     * Type 1 maps to OS_TRUE or OS_FALSE, and a missing key reads as false, giving OS_FALSE. Type
-     * 2 returns the stored string, or "" when missing. Any other type gives null.
+     * TYPE_BOOL maps to OS_TRUE or OS_FALSE, and a missing key reads as false, giving OS_FALSE.
+     * TYPE_BYTE_ARRAY returns the stored string, or "" when missing. Any other type gives null.
      */
     private String getValue(Settings setting)
     {
         String ret_val = null;
         switch (setting.type)
         {
-            case 1:
+            case TYPE_BOOL:
                 boolean val = projectNode.getBoolean(setting.define, false);
                 if (val)
                     ret_val = OS_TRUE;
                 else
                     ret_val = OS_FALSE;
                 break;
-            case 2:
+            case TYPE_BYTE_ARRAY:
                 ret_val = new String(projectNode.getByteArray(setting.define, AppCOEPreferences.EMPTY_STRING.getBytes()));
                 break;
             default:
@@ -542,8 +545,8 @@ public class AppCOEPreferences
     
     /**
      * OS_TRUE or "true" gives true, and OS_FALSE or "false" gives false. Anything else throws,
-     * including an unknown name or an empty type-2 value. A missing type-1 key reads as OS_FALSE,
-     * so it returns false.
+     * including an unknown name or an empty TYPE_BYTE_ARRAY value. A missing TYPE_BOOL key reads
+     * as OS_FALSE, so it returns false.
      */
     public boolean getBooleanSetting(String name) throws AppCOEException
     {
