@@ -14,6 +14,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.IScopeContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -206,9 +207,8 @@ public class AppCOEPreferences
                 {
                     for (int i = 0; i < control.length; i++)
                     {
-                        @SuppressWarnings("unchecked")
-                        Class<? extends Control> c = (Class<? extends Control>) control[i].getClass();
-                        String sel = null;
+                        Class<? extends Control> c = control[i].getClass();
+                        String macro = null;
                         
                         // tree through the Tab to find the Composite
                         try
@@ -229,10 +229,10 @@ public class AppCOEPreferences
                             Button button = (Button) control[i];
                             if (button != null)
                             {
-                                sel = (String) button.getData(MACRO_LABEL);
-                                if (sel != null)
+                                macro = (String) button.getData(MACRO_LABEL);
+                                if (macro != null)
                                     // button
-                                    projectNode.putBoolean(sel, (button.getSelection()));
+                                    projectNode.putBoolean(macro, (button.getSelection()));
                             }
                         }
                         
@@ -242,21 +242,21 @@ public class AppCOEPreferences
                             Combo combo = (Combo) control[i];
                             if (combo != null)
                             {
-                                sel = (String) combo.getData(MACRO_LABEL);
-                                if (sel == "OS_VXWORKS_TARGET")
+                                macro = (String) combo.getData(MACRO_LABEL);
+                                if (macro == "OS_VXWORKS_TARGET")
                                 {
                                     Combo comboLin = (Combo) control[1];
                                     if (comboLin.getText().contains("Linux"))
                                     {
-                                        sel = "OS_LINUX_TARGET";
+                                        macro = "OS_LINUX_TARGET";
                                     }
                                 }
                                 
                                 // getBytes uses the platform default charset, and getPreferences
                                 // decodes with new String(byte[]). Values therefore read back
                                 // unchanged only under the same default charset.
-                                if (sel != null)
-                                    projectNode.putByteArray(sel, (combo.getText().getBytes()));
+                                if (macro != null)
+                                    projectNode.putByteArray(macro, (combo.getText().getBytes()));
                             }
                         }
                         
@@ -269,9 +269,9 @@ public class AppCOEPreferences
                             Text text = (Text) control[i].getData(OBJECT_LABEL);
                             if (text != null)
                             {
-                                sel = (String) text.getData(MACRO_LABEL);
-                                if (sel != null)// text
-                                    projectNode.putByteArray(sel, (text.getText().getBytes()));
+                                macro = (String) text.getData(MACRO_LABEL);
+                                if (macro != null)// text
+                                    projectNode.putByteArray(macro, (text.getText().getBytes()));
                             }
                         }
                         
@@ -281,11 +281,11 @@ public class AppCOEPreferences
                             List list = (List) control[i].getData(OBJECT_LABEL);
                             if (list != null)
                             {
-                                sel = (String) list.getData(MACRO_LABEL);
-                                if (sel != null)
+                                macro = (String) list.getData(MACRO_LABEL);
+                                if (macro != null)
                                 {
                                     String[] items = list.getItems();
-                                    String delim_items = new String();
+                                    String delim_items = EMPTY_STRING;
                                     for (int x = 0; x < items.length; x++)
                                     {
                                         // Every item is followed by File.pathSeparator, including
@@ -294,7 +294,7 @@ public class AppCOEPreferences
                                         // empty string.
                                         delim_items = delim_items + items[x] + File.pathSeparator;
                                     }
-                                    projectNode.putByteArray(sel, (delim_items.getBytes()));
+                                    projectNode.putByteArray(macro, (delim_items.getBytes()));
                                 }
                                 
                             }
@@ -372,9 +372,8 @@ public class AppCOEPreferences
                 
                 for (int i = 0; i < control.length; i++)
                 {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Control> c = (Class<? extends Control>) control[i].getClass();
-                    String sel = null;
+                    Class<? extends Control> c = control[i].getClass();
+                    String macro = null;
                     // tree through the Tab to find the Composite
                     if (c.getName().compareTo(TABFOLDER_CLASS_NAME) == 0)
                     {
@@ -397,21 +396,20 @@ public class AppCOEPreferences
                     if (c.getName().compareTo(BUTTON_CLASS_NAME) == 0)
                     {
                         Button button = (Button) control[i];
-                        sel = (String) button.getData(MACRO_LABEL);
-                        if (sel != null)
+                        macro = (String) button.getData(MACRO_LABEL);
+                        if (macro != null)
                         {
                             boolean value = false;
                             // A saved value is used only when the key exists and no reset applies.
                             // If getBoolean cannot read it, the current selection is kept.
-                            if (key_list.contains(sel) && !reset)
+                            if (key_list.contains(macro) && !reset)
                             {
                                 // retrieve the setting from the preferences
-                                value = (projectNode.getBoolean(sel, (button.getSelection())));
+                                value = (projectNode.getBoolean(macro, (button.getSelection())));
                             }
                             else
                             {
-                                String tmp = null;
-                                tmp = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, sel);
+                                String tmp = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, macro);
                                 // Only the exact string OS_TRUE checks the box. A null or any
                                 // other default unchecks it.
                                 if (OS_TRUE.equals(tmp))
@@ -420,9 +418,9 @@ public class AppCOEPreferences
                                     value = false;
                             }
                             button.setSelection(value);
-                            // setSelection raises no event by itself, so listeners for event type
-                            // 13 are triggered here explicitly.
-                            button.notifyListeners(13, null);
+                            // setSelection raises no event by itself, so selection listeners are
+                            // triggered here explicitly.
+                            button.notifyListeners(SWT.Selection, null);
                         }
                     }
                     
@@ -430,18 +428,18 @@ public class AppCOEPreferences
                     if (c.getName().compareTo(COMBO_CLASS_NAME) == 0)
                     {
                         Combo combo = (Combo) control[i];
-                        sel = (String) combo.getData(MACRO_LABEL);
+                        macro = (String) combo.getData(MACRO_LABEL);
                         
-                        if (sel != null)
+                        if (macro != null)
                         {
                             String combo_setting = null;
-                            if (key_list.contains(sel) && !reset)
+                            if (key_list.contains(macro) && !reset)
                             {
-                                combo_setting = new String(projectNode.getByteArray(sel, combo.getText().getBytes()));
+                                combo_setting = new String(projectNode.getByteArray(macro, combo.getText().getBytes()));
                             }
                             else
                             {
-                                combo_setting = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, sel);
+                                combo_setting = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, macro);
                             }
                             // A value that is not among the items, or no value at all, gives index
                             // -1, which select ignores. The previous selection then stays.
@@ -453,17 +451,17 @@ public class AppCOEPreferences
                     if (c.getName().compareTo(TEXT_CLASS_NAME) == 0)
                     {
                         Text text = (Text) control[i];
-                        sel = (String) text.getData(MACRO_LABEL);
-                        if (sel != null)
+                        macro = (String) text.getData(MACRO_LABEL);
+                        if (macro != null)
                         {// text
                             String text_setting = null;
-                            if (key_list.contains(sel) && !reset)
+                            if (key_list.contains(macro) && !reset)
                             {
-                                text_setting = new String(projectNode.getByteArray(sel, text.getText().getBytes()));
+                                text_setting = new String(projectNode.getByteArray(macro, text.getText().getBytes()));
                             }
                             else
                             {
-                                text_setting = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, sel);
+                                text_setting = target_xml.getUsrhDefaultSetting(retrieved_target_name, retrieved_version_name, macro);
                             }
                             
                             // A missing default leaves the field blank instead of passing null to
