@@ -36,7 +36,7 @@ public class Decrypt extends EncryptAlgorithm{
   {
    
     byte[] b = new byte[ 2048 ];
-    String outfile = "";
+    String contents = "";
     
     try ( is ) {
       desCipher.init (Cipher.DECRYPT_MODE, desKey);
@@ -53,7 +53,7 @@ public class Decrypt extends EncryptAlgorithm{
           tmp_buf.write( b, 0, i );
           i = cis.read(b);
       }
-      outfile = tmp_buf.toString();
+      contents = tmp_buf.toString();
       
       cis.close();
     } 
@@ -66,7 +66,7 @@ public class Decrypt extends EncryptAlgorithm{
       new AppCOEException (e); 
     }
     
-    return outfile;
+    return contents;
   }
   
   //decrypt_files

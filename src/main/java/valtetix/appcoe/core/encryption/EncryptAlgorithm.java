@@ -22,9 +22,6 @@ import valtetix.appcoe.core.util.AppCOEException;
 //An Encryption algorithm for porting.
 public class EncryptAlgorithm
 {
-    //A variable to indicate the string
-    private static final String EMPTY_STRING = "";
-
     //A variable to indicate the period symbol.
     private static final String PERIOD = ".";
 
@@ -190,7 +187,7 @@ public class EncryptAlgorithm
         else   // Cipher.ENCRYPT_MODE
         {
           
-          outfile = new File( outdir + File.separator + path_fragment + File.separator + filename + ".enc" );
+          outfile = new File( outdir + File.separator + path_fragment + File.separator + filename + ENC_EXTENSION );
           
             try
             {
@@ -268,7 +265,6 @@ public class EncryptAlgorithm
     throws IOException
     {
         byte[] b = new byte[ 2048 ];
-        String outfile = EMPTY_STRING;
 
       if ( Cipher.DECRYPT_MODE == mode )
       {
@@ -307,10 +303,8 @@ public class EncryptAlgorithm
                 i = cis.read(b);
             }
         }
-        outfile = tmp_buf.toString( ENCODING );
-
         //Return the processed String
-        return outfile;
+        return tmp_buf.toString( ENCODING );
     }
 
 
