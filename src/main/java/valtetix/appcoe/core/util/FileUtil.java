@@ -131,7 +131,7 @@ public class FileUtil {
 						}
 
 						// if exists copy
-						FileUtil.this.copyTo(sourceLocation, targetLocation);
+						copyTo(sourceLocation, targetLocation);
 						return;
 					}
 				}
@@ -145,7 +145,7 @@ public class FileUtil {
 			}
 
 			// copy this only
-			FileUtil.this.copyTo(sourceLocation, targetLocation);
+			copyTo(sourceLocation, targetLocation);
 		}
 	}
 
@@ -240,8 +240,7 @@ public class FileUtil {
 		byte buffer[] = new byte[1024];
 		try (InputStream istream = url.openStream();
 				FileOutputStream fos = new FileOutputStream(dest_path + FS + fName)) {
-			int len = 0;
-			len = istream.read(buffer);
+			int len = istream.read(buffer);
 			while(len != -1)
 			{
 				fos.write(buffer, 0, len);
@@ -291,7 +290,7 @@ public class FileUtil {
 	public static boolean directoryIsEmpty(File dir) {
 		if (dir.exists()) {
 			if (dir.isDirectory()) {
-				return dir.list().length == 0 ? true : false;
+				return dir.list().length == 0;
 			} else {
 				return false;
 			}
