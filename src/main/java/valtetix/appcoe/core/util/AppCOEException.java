@@ -13,21 +13,21 @@ public class AppCOEException extends Exception {
 
 	/** Message string for exception UI dialog. */
 	private static final String MSG = "AppCOE Exception";
-	private static final long serialVersionUID = 0l;
+	private static final long serialVersionUID = 0L;
 	private static final String RUNTIME_EXCEPTION_MESSAGE = "An Unhandled Runtime Exception Occurred";
 
 	public AppCOEException() {
 		super(MSG);
-		showMessage(new String(super.getMessage()));
+		showMessage(super.getMessage());
 	}
 	
 	public AppCOEException(final Exception ex) {
 		super(MSG);
 		
-		String message = new String();
+		String message = "";
 		
 		if(ex != null && ex.getMessage() != null)
-			message = new String(ex.getMessage());
+			message = ex.getMessage();
 		
 		if(message.isEmpty())
 			message = RUNTIME_EXCEPTION_MESSAGE;
@@ -41,7 +41,7 @@ public class AppCOEException extends Exception {
 	
 	public AppCOEException(final TransformerFactoryConfigurationError ex) {
 		super(MSG);
-		showMessage(new String(ex.getMessage()));
+		showMessage(ex.getMessage());
 		ex.printStackTrace();
 	}
 	
@@ -51,10 +51,10 @@ public class AppCOEException extends Exception {
 	 */
 	private void showMessage(final String message) {
 		
-		String fullMessage = new String();
+		String fullMessage;
 	
-		if( false == message.isEmpty() ) {
-			fullMessage = new String(super.getMessage() + System.getProperty("line.separator") + message);
+		if( !message.isEmpty() ) {
+			fullMessage = super.getMessage() + System.getProperty("line.separator") + message;
 		} else {
 			fullMessage = RUNTIME_EXCEPTION_MESSAGE;
 		}
