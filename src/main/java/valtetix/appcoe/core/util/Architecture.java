@@ -14,7 +14,7 @@ public class Architecture {
 	 */
 	public static String getArchitecture()
 	{
-		String value = new String();
+		String value = "";
 		
 		Bundle bundle = Platform.getBundle("org.eclipse.equinox.launcher.win32.win32.x86");
 		if(bundle != null)

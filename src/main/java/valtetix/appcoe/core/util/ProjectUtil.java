@@ -46,8 +46,7 @@ public class ProjectUtil {
 
     private static IProject[] getProjectsInWorkspace() {
     	// Uses an internal IDE plugin class, hence the restriction warning suppression.
-    	IProject[] wsProjects = IDEWorkbenchPlugin.getPluginWorkspace().getRoot().getProjects();
-     return wsProjects;
+    	return IDEWorkbenchPlugin.getPluginWorkspace().getRoot().getProjects();
     }
 	
 }

@@ -392,16 +392,13 @@ public class TargetXML extends DefaultHandler {
 	 */
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts)
 	{
-		String tmp;
-		
 	    // Matching uses localName, which the SAX2 reader from XMLReaderFactory fills because
 	    // namespace processing is on by default. qName is not consulted, and names compare
 	    // case-sensitively.
 	    if (XML_SUPPORTED_TARGETS.equals(localName)) {
 	    	// root element, nothing to record
 	    } else if (XML_TARGET_NAME.equals(localName)) {
-	    	tmp = atts.getValue(XML_ATTR_TARGET_NAME);
-	    	target_list.add(new TargetInfo(tmp));
+	    	target_list.add(new TargetInfo(atts.getValue(XML_ATTR_TARGET_NAME)));
 	    	// Stays equal to target_list.size() - 1, the entry just added.
 	    	targetindex++;
 	    	// The next VERSION increments this to 0, which matches the first slot in the new
@@ -507,7 +504,7 @@ public class TargetXML extends DefaultHandler {
 	 */
 	public String getApiListFileName(String name, String version)
 	{
-		String filename = new String();
+		String filename = "";
 
 		for (int i=0; i < target_list.size() ; i++) {
 			TargetInfo targetinfo = target_list.get(i);
