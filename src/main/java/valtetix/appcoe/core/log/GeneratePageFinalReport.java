@@ -32,7 +32,7 @@ public class GeneratePageFinalReport extends TitleAreaDialog {
     this.shell = parent;
     
     if ( null != msg )
-      this.PAGE_MESSAGE = msg;
+      PAGE_MESSAGE = msg;
   }
 
   @Override

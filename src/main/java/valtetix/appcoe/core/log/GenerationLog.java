@@ -215,7 +215,7 @@ public class GenerationLog
   public String PrintLog()
   {
     // Keep a blank string to build output.
-    String log = new String();
+    String log = "";
     
     // loop printing the entries
     for (int x = 0; x < log_entries.size(); x++)
