@@ -33,7 +33,7 @@ public class ImportFiles {
 		// relative path: root "/tmp/src" and file "/tmp/src/a/b.c" give "a/b.c".
 		index = sourceFile.getAbsolutePath().length() + 1;
 		if (sourceFile.exists() && sourceFile.isDirectory()) {
-			processRecusively(sourceFile);
+			processRecursively(sourceFile);
 		}
 	}
 
@@ -85,10 +85,10 @@ public class ImportFiles {
 	 * Each file goes to "source/<relative path>" in the project. Names starting with "." or
 	 * containing "makefile" in any case are skipped; directories are always entered.
 	 */
-	private void processRecusively(File sourceFile) {
+	private void processRecursively(File sourceFile) {
 		if (sourceFile.isDirectory()) {
 			for (File f : sourceFile.listFiles()) {
-				processRecusively(f);
+				processRecursively(f);
 			}
 		} else {
 			// If the file starts with a '.' or contains 'makefile' in some part
