@@ -30,7 +30,7 @@ import valtetix.appcoe.EclipseHost;
  * ImportFiles, ProjectUtil, FileUtil.changeCFilesToCPP and ConsoleWriter on projects of the real
  * workspace.
  */
-public class WorkspaceJobsTest {
+public class WorkspaceTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
